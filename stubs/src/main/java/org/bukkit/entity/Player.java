@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API's player.
+package org.bukkit.entity;
+
+import org.bukkit.command.CommandSender;
+
+public class Player extends CommandSender {
+	public Player(String name){
+		super(name);
+	}
+}
