@@ -1,5 +1,4 @@
-// Stand-in for the server's start: loads the plug-in jar named as its argument, enables it, hands it the commands
-// typed as "<player name or console> <command> [args...]" and disables it at the end of the input.
+// Stand-in for a server's start: runs the plug-in jar named as its argument on typed "<player or console> <command> [args]".
 package org.bukkit;
 
 import java.io.File;

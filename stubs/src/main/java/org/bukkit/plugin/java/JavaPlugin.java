@@ -72,7 +72,6 @@ public abstract class JavaPlugin {
 		options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
 		String text = new Yaml(options).dump(this.values);
 		try{
-			this.configFile.getParentFile().mkdirs();
 			Files.writeString(this.configFile.toPath(), text);
 		}catch(IOException e){
 			throw new UncheckedIOException(e);
