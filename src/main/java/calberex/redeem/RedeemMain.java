@@ -107,6 +107,7 @@ public class RedeemMain extends JavaPlugin {
      */
     public boolean loadCodes(){
     	this.saveDefaultConfig();
+    	this.reloadConfig();
     	// Must run before the clear below, because save() writes uses only for codes still in the
     	// map; clearing first would drop the remaining counts.
     	this.save();
