@@ -18,7 +18,6 @@ import org.yaml.snakeyaml.Yaml;
 public abstract class JavaPlugin {
 	private final File configFile;
 	private Map<String, Object> values;
-	private ConfigurationSection config;
 
 	public JavaPlugin(){
 		Map<?, ?> description = new Yaml().load(this.getClass().getResourceAsStream("/plugin.yml"));
@@ -47,10 +46,10 @@ public abstract class JavaPlugin {
 	}
 
 	public ConfigurationSection getConfig(){
-		if(this.config == null){
+		if(this.values == null){
 			this.reloadConfig();
 		}
-		return this.config;
+		return new ConfigurationSection(this.values);
 	}
 
 	public void reloadConfig(){
@@ -63,7 +62,6 @@ public abstract class JavaPlugin {
 		}catch(IOException e){
 			throw new UncheckedIOException(e);
 		}
-		this.config = new ConfigurationSection(this.values);
 	}
 
 	public void saveConfig(){
