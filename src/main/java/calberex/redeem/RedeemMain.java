@@ -125,9 +125,9 @@ public class RedeemMain extends JavaPlugin {
     			continue;
     		}
     		// The constructor registers itself in redeemCodes, so the new object needs no
-    		// variable. A missing "uses" or "initialUses" key reads as 0, which makes the code
-    		// unusable or resets it to 0.
-    		new Redeem(code, codeSection.getInt(code + ".uses"), codeSection.getInt(code + ".initialUses") , commands);
+    		// variable. A missing "uses" key reads as 0, which makes the code unusable; a missing
+    		// "initialUses" key falls back to the uses.
+    		new Redeem(code, codeSection.getInt(code + ".uses"), codeSection.getInt(code + ".initialUses", codeSection.getInt(code + ".uses")) , commands);
     	}
     	return true;
     }

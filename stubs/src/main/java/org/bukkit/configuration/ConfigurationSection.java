@@ -24,8 +24,12 @@ public class ConfigurationSection {
 	}
 
 	public int getInt(String path){
+		return this.getInt(path, 0);
+	}
+
+	public int getInt(String path, int def){
 		Object value = this.get(path);
-		return value instanceof Number ? ((Number)value).intValue() : 0;
+		return value instanceof Number ? ((Number)value).intValue() : def;
 	}
 
 	public List<String> getStringList(String path){
